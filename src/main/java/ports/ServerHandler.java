@@ -1,0 +1,90 @@
+package ports;
+
+import Preference.PreferenceNoForm;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Gathers the server-client functionality.
+ */
+public class ServerHandler {
+
+    public static final int UPLOADIMAGE = 1;
+    public static final int DOWNLOADIMAGE = 2;
+    public static final int DOWNLOADTEXT = 3;
+    public static final int OKCODE = 0;
+    public static final int ERRORCODE = -1;
+    private FileDownloader fd;
+    private FileUploader fu;
+    private ProgressBar p;
+    private StoryCreator sc;
+    private PreferenceNoForm pf = new PreferenceNoForm();
+
+    public ServerHandler() {
+
+        fu = new FileUploader();
+        fd = new FileDownloader();
+        sc = new StoryCreator();
+
+    }
+
+    public String getInbox() {
+        pf.reload();
+        return fd.downloadMessage("http://203.0.113.10/cgi-bin/getMessage.cgi", pf.getUsername(), pf.getPassword());
+    }
+
+    public String[][] getCommunity() {
+        return fd.downloadCommunity("http://203.0.113.10/glogger/listComments.php");
+    }
+
+    public int uploadImage(byte[] imggz, String username) {
+        pf.reload();
+        return fu.uploadImage(imggz, pf.getServerURL(), pf.getUsername(), pf.getPassword(), username);
+    }
+
+    public String uploadImageGetName(byte[] imggz, String username) {
+        pf.reload();
+        return fu.uploadImageGetName(imggz, pf.getServerURL(), pf.getUsername(), pf.getPassword(), username);
+    }
+
+    public Description getDescription(String UserName, String ImageKey) {
+        String URL = "http://comments.example/comment/phonecomment.php?filePrefix=" + ImageKey + "&username=" + UserName;
+
+        System.out.println(URL);
+        Description description = fd.downloadDescription(URL);
+        return description;
+    }
+
+    public String createStory(Vector nodes, String title, String caption) {
+        if (!(nodes.size() == 4)) {
+            return "1";
+        } else {
+            pf.reload();
+            return sc.createStory(nodes, title, caption, pf.getUsername(), pf.getPassword(), pf.getServerURL());
+        }
+    }
+
+    public Image getThumb(String user, String key) {
+        Image thumb = null;
+        pf.reload();
+        try {
+            thumb = fd.downloadImage("http://" + pf.getServerURL() + "/glogger/users/" + user + "/image_thumb_phone/" + key + ".jpg");
+        } catch (Exception ex) {
+            thumb = null;
+        }
+        return thumb;
+    }
+
+    public String register(String name, String pass1, String pass2, String email, String phoneinfo) {
+        String res = null;
+        Registration r = new Registration();
+        try {
+            res=r.register(name, pass1, pass2, email, phoneinfo, "203.0.113.10");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return res;
+    }
+}
