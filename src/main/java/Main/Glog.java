@@ -61,6 +61,7 @@ public class Glog extends MIDlet {
 	 * free all objects and destroy the application.
 	 */
 	public void destroyApp(boolean unconditional) {
+		m.destoryApp();
 	}
 
 	/**

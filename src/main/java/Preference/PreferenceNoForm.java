@@ -70,7 +70,11 @@ public class PreferenceNoForm {
 	}
 	
 	public void loadDefault(){
-		serverURL="203.0.113.10";
+		// the emulator hands -Dglog.server=host:port on to the MIDlet
+		serverURL=System.getProperty("glog.server");
+		if(serverURL==null){
+			serverURL="203.0.113.10";
+		}
 		username="guest";
 		password="";
 		phoneBrand="Nokia";

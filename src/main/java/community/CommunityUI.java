@@ -141,6 +141,8 @@ public class CommunityUI extends Canvas implements CommandListener {
         	drawText(g, description.getMessage(i).getMessage(), off_x, width, currentY, 0);
         	currentY += 3;
         }
+
+        drawTextBox(g);
     }
 
     /**

@@ -79,9 +79,10 @@ public class FileDownloader {
     String[] temp;
     String[] temp2;
     String[][] url;
-    url = new String[5][5];
     
 	temp = split(rawxml,"<END>");
+	// one row for each entry received; the text after the last <END> is no entry
+	url = new String[temp.length - 1][5];
 		for(int i = 0; i < temp.length - 1; i++)
 		{
 	      temp2 = split(temp[i],"<ENDATTR>");

@@ -32,11 +32,12 @@ public class ServerHandler {
 
     public String getInbox() {
         pf.reload();
-        return fd.downloadMessage("http://203.0.113.10/cgi-bin/getMessage.cgi", pf.getUsername(), pf.getPassword());
+        return fd.downloadMessage("http://" + pf.getServerURL() + "/cgi-bin/getMessage.cgi", pf.getUsername(), pf.getPassword());
     }
 
     public String[][] getCommunity() {
-        return fd.downloadCommunity("http://203.0.113.10/glogger/listComments.php");
+        pf.reload();
+        return fd.downloadCommunity("http://" + pf.getServerURL() + "/glogger/listComments.php");
     }
 
     public int uploadImage(byte[] imggz, String username) {
@@ -50,7 +51,8 @@ public class ServerHandler {
     }
 
     public Description getDescription(String UserName, String ImageKey) {
-        String URL = "http://comments.example/comment/phonecomment.php?filePrefix=" + ImageKey + "&username=" + UserName;
+        pf.reload();
+        String URL = "http://" + pf.getServerURL() + "/comment/phonecomment.php?filePrefix=" + ImageKey + "&username=" + UserName;
 
         System.out.println(URL);
         Description description = fd.downloadDescription(URL);
@@ -80,8 +82,9 @@ public class ServerHandler {
     public String register(String name, String pass1, String pass2, String email, String phoneinfo) {
         String res = null;
         Registration r = new Registration();
+        pf.reload();
         try {
-            res=r.register(name, pass1, pass2, email, phoneinfo, "203.0.113.10");
+            res=r.register(name, pass1, pass2, email, phoneinfo, pf.getServerURL());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

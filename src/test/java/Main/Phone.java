@@ -1,0 +1,125 @@
+package Main;
+
+import static org.junit.Assert.fail;
+
+import Preference.PreferenceNoForm;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import serverstub.ServerStub;
+
+/**
+ * The phone as the tests use it: the MIDlet in the headless emulator, keys and commands sent the
+ * way the emulator sends them, and the server replacement on a free loopback port.
+ */
+public class Phone {
+
+	public static File data;
+	public static HttpServer server;
+
+	/** Starts the server replacement on an empty data folder and points the server setting at it. */
+	public static void startServer() throws Exception {
+		data = Files.createTempDirectory("glog-data").toFile();
+		server = ServerStub.start(0, data);
+		System.setProperty("glog.server", "127.0.0.1:" + server.getAddress().getPort());
+	}
+
+	public static MIDlet start() {
+		Headless.main(new String[] { "--appclassloader", "system", "Main.Glog" });
+		return MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** Starts the MIDlet with a saved account, so that it opens on the main menu. */
+	public static MIDlet startSignedIn(String user, String password) throws Exception {
+		MIDlet midlet = start();
+		waitFor(Displayable.class);
+		save(user, password);
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		waitFor(MainUI.class);
+		return midlet;
+	}
+
+	public static void save(String user, String password) {
+		PreferenceNoForm pref = new PreferenceNoForm();
+		pref.setUsername(user);
+		pref.setPassword(password);
+		pref.setPref();
+	}
+
+	/** Adds an account on the server replacement, as its sign-up does. */
+	public static void addUser(String user, String password) throws Exception {
+		Files.write(new File(data, "users.txt").toPath(), (user + "\t" + password + "\tmail\tphone\n").getBytes(),
+				java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+	}
+
+	public static Display display() {
+		return Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+	}
+
+	public static Displayable current() {
+		return display().getCurrent();
+	}
+
+	/** Waits up to ten seconds for a screen of the given type. */
+	public static <T> T waitFor(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			Displayable d = current();
+			if (type.isInstance(d)) {
+				return type.cast(d);
+			}
+			Thread.sleep(50);
+		}
+		fail("no " + type.getSimpleName() + " came up; the screen is " + current());
+		return null;
+	}
+
+	public static void until(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("waited in vain for " + what);
+	}
+
+	public static void key(int keyCode) throws InterruptedException {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+		Thread.sleep(100);
+	}
+
+	/** A game key (Canvas.UP, FIRE ...) as the current canvas maps it. */
+	public static void gameKey(int gameAction) throws InterruptedException {
+		key(((Canvas) current()).getKeyCode(gameAction));
+	}
+
+	/** Picks the command with this label on the given screen. */
+	public static void command(Displayable screen, String label) throws Exception {
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		Vector all = (Vector) commands.invoke(screen);
+		for (int i = 0; i < all.size(); i++) {
+			Command c = (Command) all.elementAt(i);
+			if (c.getLabel().equals(label)) {
+				MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(c, screen);
+				Thread.sleep(100);
+				return;
+			}
+		}
+		fail("no command " + label + " on " + screen);
+	}
+}
