@@ -6,11 +6,15 @@ import Preference.PreferenceNoForm;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -66,6 +70,19 @@ public class Phone {
 				java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
 	}
 
+	/** A JPEG picture of one colour, with a black stripe down the middle when striped. */
+	public static byte[] jpeg(int width, int height, int rgb, boolean striped) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				image.setRGB(x, y, striped && (x / 3) % 2 == 0 ? 0 : rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpeg", out);
+		return out.toByteArray();
+	}
+
 	public static Display display() {
 		return Display.getDisplay(MIDletBridge.getCurrentMIDlet());
 	}
@@ -105,6 +122,14 @@ public class Phone {
 	/** A game key (Canvas.UP, FIRE ...) as the current canvas maps it. */
 	public static void gameKey(int gameAction) throws InterruptedException {
 		key(((Canvas) current()).getKeyCode(gameAction));
+	}
+
+	/** Dismisses the alert on the screen, as its Done command does, and returns it. */
+	public static Alert dismiss() throws Exception {
+		final Alert alert = waitFor(Alert.class);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, alert);
+		until("the alert to go", () -> current() != alert);
+		return alert;
 	}
 
 	/** Picks the command with this label on the given screen. */

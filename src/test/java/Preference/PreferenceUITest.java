@@ -1,0 +1,42 @@
+package Preference;
+
+import static org.junit.Assert.assertEquals;
+
+import Main.MainUI;
+import Main.Phone;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+/** J9: the general settings. */
+public class PreferenceUITest {
+
+	private static void submit(PreferenceUI form, String user, String password) throws Exception {
+		((TextField) form.get(0)).setString(user);
+		((TextField) form.get(1)).setString(password);
+		Phone.command(form, "Submit");
+	}
+
+	@Test
+	public void submitRefusesBadEntriesAndSavesAGoodOne() throws Exception {
+		Phone.startSignedIn("alice", "pass1");
+		Phone.key(Canvas.KEY_NUM6);
+		PreferenceUI form = Phone.waitFor(PreferenceUI.class);
+
+		String[][] refused = { { "guest", "pass1", "Invalid Username: 'guest' account is not allowed" },
+				{ "", "pass1", "Please Enter a username" }, { "carol", "abc", "Invalid password: password is too short" } };
+		for (int i = 0; i < refused.length; i++) {
+			submit(form, refused[i][0], refused[i][1]);
+			assertEquals(refused[i][2], Phone.dismiss().getString());
+			assertEquals("alice", new PreferenceNoForm().getUsername());
+		}
+
+		submit(form, "carol", "abcd");
+		Phone.waitFor(MainUI.class);
+		PreferenceNoForm saved = new PreferenceNoForm();
+		assertEquals("carol", saved.getUsername());
+		assertEquals("abcd", saved.getPassword());
+	}
+}
