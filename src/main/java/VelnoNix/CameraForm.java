@@ -99,6 +99,7 @@ public class CameraForm extends Form implements CommandListener {
         this.addCommand(exit);
         this.addCommand(checkMessage);
         this.addCommand(orbitStart);
+        this.addCommand(closeCam);
         setCommandListener(this);
         initPlayer();
         VO = new VideoOrbit();
@@ -237,6 +238,7 @@ public class CameraForm extends Form implements CommandListener {
             turnON = false;
             removeCommand(stop);
             addCommand(start);
+            addCommand(closeCam);
         } else if (command == start) {
             autoCapture = true;
             turnON = true;

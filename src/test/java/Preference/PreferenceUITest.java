@@ -1,7 +1,9 @@
 package Preference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
+import Main.Glog;
 import Main.MainUI;
 import Main.Phone;
 
@@ -9,6 +11,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** J9: the general settings. */
 public class PreferenceUITest {
@@ -34,7 +37,9 @@ public class PreferenceUITest {
 		}
 
 		submit(form, "carol", "abcd");
-		Phone.waitFor(MainUI.class);
+		MainUI menu = Phone.waitFor(MainUI.class);
+		MIDletBridge.getMIDletAccess(new Glog()).startApp();
+		assertNotSame("a new start goes to the main menu", menu, Phone.waitFor(MainUI.class));
 		PreferenceNoForm saved = new PreferenceNoForm();
 		assertEquals("carol", saved.getUsername());
 		assertEquals("abcd", saved.getPassword());

@@ -57,6 +57,14 @@ public class CameraFormTest {
 	}
 
 	@Test
+	public void closeCamThenOpenCam() throws Exception {
+		CameraForm form = show();
+		Phone.command(form, "Close Cam");
+		Phone.command(form, "Open Cam");
+		Phone.command(form, "Close Cam");
+	}
+
+	@Test
 	public void getMsgShowsTheInbox() throws Exception {
 		new File(Phone.data, "messages").mkdirs();
 		Files.write(new File(Phone.data, "messages/alice.txt").toPath(), "bob: lunch at noon?".getBytes());
