@@ -12,6 +12,8 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Alert;
@@ -42,7 +44,11 @@ public class Phone {
 		System.setProperty("glog.server", "127.0.0.1:" + server.getAddress().getPort());
 	}
 
-	public static MIDlet start() {
+	/** Starts the MIDlet, and the server replacement first if it is not running. */
+	public static MIDlet start() throws Exception {
+		if (server == null) {
+			startServer();
+		}
 		Headless.main(new String[] { "--appclassloader", "system", "Main.Glog" });
 		return MIDletBridge.getCurrentMIDlet();
 	}
@@ -116,7 +122,16 @@ public class Phone {
 
 	public static void key(int keyCode) throws InterruptedException {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-		Thread.sleep(100);
+		settle();
+	}
+
+	/** Waits until the emulator's event thread has handled what was sent before, and what that sent in turn. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 2; i++) {
+			CountDownLatch done = new CountDownLatch(1);
+			display().callSerially(done::countDown);
+			done.await(10, TimeUnit.SECONDS);
+		}
 	}
 
 	/** A game key (Canvas.UP, FIRE ...) as the current canvas maps it. */
@@ -141,7 +156,7 @@ public class Phone {
 			Command c = (Command) all.elementAt(i);
 			if (c.getLabel().equals(label)) {
 				MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(c, screen);
-				Thread.sleep(100);
+				settle();
 				return;
 			}
 		}
