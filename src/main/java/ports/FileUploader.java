@@ -14,10 +14,6 @@ import javax.microedition.io.HttpConnection;
  */
 public class FileUploader {
 
-	public String UploadURL(String host) {
-		return "http://" + host + "/cgi-bin/allGlog.cgi";
-	}
-
 	/**
 	 * @return the picture's new name, or a reply under 4 characters when the server refused the
 	 *         picture or could not be reached
@@ -25,7 +21,7 @@ public class FileUploader {
 	public String uploadImageGetName(byte[] image, String host, String username, String password, String comment) {
 		Vector files = new Vector();
 		files.addElement(image);
-		byte[] reply = post(UploadURL(host), new String[] { "username", "password", "comment" },
+		byte[] reply = post("http://" + host + "/cgi-bin/allGlog.cgi", new String[] { "username", "password", "comment" },
 				new String[] { username, password, comment }, "picture", files);
 		if (reply == null) {
 			return "";

@@ -12,10 +12,6 @@ public class VideoOrbit {
 	private Vector frames = new Vector();
 	private PreferenceNoForm pf = new PreferenceNoForm();
 
-	public String UploadURL(String host) {
-		return "http://" + host + "/cgi-bin/videoOrbit.cgi";
-	}
-
 	public void addImage(byte[] frame) {
 		frames.addElement(frame);
 	}
@@ -31,7 +27,7 @@ public class VideoOrbit {
 	 */
 	public byte[] getOrbit(String username, String password) {
 		pf.reload();
-		byte[] pano = FileUploader.post(UploadURL(pf.getServerURL()), new String[] { "username", "password" },
+		byte[] pano = FileUploader.post("http://" + pf.getServerURL() + "/cgi-bin/videoOrbit.cgi", new String[] { "username", "password" },
 				new String[] { username, password }, "frame", frames);
 		frames = new Vector();
 		return pano;
