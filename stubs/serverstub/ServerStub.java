@@ -119,9 +119,6 @@ public class ServerStub implements HttpHandler {
 		if (user.length() == 0) {
 			return "ERROR Please enter a username.";
 		}
-		if (!user.matches("[A-Za-z0-9_.-]+")) {
-			return "ERROR A username has letters, digits, '_', '.' and '-' only.";
-		}
 		if (password(user) != null) {
 			return "ERROR The username " + user + " is taken.";
 		}
@@ -132,20 +129,16 @@ public class ServerStub implements HttpHandler {
 		return "OK Welcome " + user + ", your account is created.";
 	}
 
-	/** @return the picture's new name, or "-1" for a wrong user or password and "-2" with no picture */
+	/** @return the picture's new name, or "-1" for a wrong user or password */
 	private String upload(Map<String, Object> parts) throws IOException {
 		String user = field(parts, "username");
 		if (!authorized(user, field(parts, "password"))) {
 			return "-1";
 		}
-		List<byte[]> pictures = files(parts, "picture");
-		if (pictures.isEmpty()) {
-			return "-2";
-		}
 		String name = String.format("img%04d", lines("uploads.txt").size() + 1);
 		File folder = new File(data, "users/" + user);
 		folder.mkdirs();
-		Files.write(new File(folder, name + ".jpg").toPath(), pictures.get(0));
+		Files.write(new File(folder, name + ".jpg").toPath(), files(parts, "picture").get(0));
 		append("uploads.txt", user, name, field(parts, "comment"), new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		return name;
 	}

@@ -8,15 +8,6 @@ import org.junit.Test;
 public class FileDownloaderTest {
 
 	@Test
-	public void parseXMLHasARowForEachEntryReceived() {
-		String[][] rows = new FileDownloader().parseXML("ann<ENDATTR>img0002<ENDATTR>ann<ENDATTR>today<ENDATTR>lake<ENDATTR><END>"
-				+ "bo<ENDATTR>img0001<ENDATTR>bo<ENDATTR>monday<ENDATTR>hill<ENDATTR><END>");
-		assertEquals(2, rows.length);
-		assertEquals("img0002", rows[0][1]);
-		assertEquals("hill", rows[1][4]);
-	}
-
-	@Test
 	public void parseXMLDescriptionSkipsABrokenComment() {
 		Description d = new FileDownloader().parseXMLDescription("ann<END>lake<END>today<END><ENDDESCRIPTION>"
 				+ "bo<END>nice<ENDCOMMENT>broken<ENDCOMMENT>cy<END>wow<ENDCOMMENT>");

@@ -2,6 +2,7 @@ package signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import Main.Glog;
@@ -11,7 +12,6 @@ import Main.Phone;
 import java.nio.file.Files;
 import java.io.File;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
@@ -41,9 +41,8 @@ public class SignUpTest {
 
 		fill(form, "bob", "secret", "secreT");
 		Phone.command(form, "Register");
-		Alert alert = Phone.waitFor(Alert.class);
-		assertEquals("ERROR The two passwords differ.", alert.getString());
-		Phone.display().setCurrent(form);
+		assertEquals("ERROR The two passwords differ.", Phone.dismiss().getString());
+		assertSame(form, Phone.current());
 		assertEquals("bob", ((TextField) form.get(0)).getString());
 
 		fill(form, "bob", "secret", "secret");

@@ -20,7 +20,7 @@ public final class Manager {
 	}
 
 	public static Player createPlayer(InputStream stream, String type) throws IOException, MediaException {
-		if ("audio/x-wav".equals(type) || "audio/basic".equals(type) || "audio/mpeg".equals(type)) {
+		if ("audio/x-wav".equals(type)) {
 			SampledAudioPlayer player = new SampledAudioPlayer();
 			player.open(stream, type);
 			MIDletBridge.addMediaPlayer(player);
