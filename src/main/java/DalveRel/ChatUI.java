@@ -17,6 +17,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 import ports.Description;
 
@@ -321,6 +322,14 @@ public class ChatUI extends Canvas implements CommandListener {
 		is = (this.getClass().getResourceAsStream("/" + name + ".wav"));
 		try {
 			Player p = Manager.createPlayer(is, "audio/x-wav");
+			// The player, and its stream with it, is closed once the click has played.
+			p.addPlayerListener(new PlayerListener() {
+				public void playerUpdate(Player player, String event, Object eventData) {
+					if (PlayerListener.END_OF_MEDIA.equals(event)) {
+						player.close();
+					}
+				}
+			});
 			p.start();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -83,7 +83,7 @@ public class Friend {
 			// The images are available
 			if (selected) {
 				g.setColor(0x003957d5);
-				g.fillRect(0, y, w, y + maxheight);
+				g.fillRect(0, y, w, maxheight);
 				g.setColor(0x00ffffff);
 				g.drawImage(thumbLarge, 0, y, Graphics.LEFT | Graphics.TOP);
 				g.drawString(SenderName, thumbLarge.getWidth() + 2, y,
@@ -95,7 +95,7 @@ public class Friend {
 
 			} else {
 				g.setColor(0x00ffffff);
-				g.fillRect(0, y, w, y + maxheight);
+				g.fillRect(0, y, w, maxheight);
 				g.setColor(0x00000000);
 				g.drawImage(thumbSmall_half_trans, 0, y, Graphics.LEFT
 						| Graphics.TOP);

@@ -1,5 +1,7 @@
 package DalveRel;
 
+import alertUI.MessageAlert;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
@@ -125,6 +127,11 @@ public class FriendsCanvas extends GameCanvas {
 		default:
 
 			int gameAction = getGameAction(keyCode);
+			// Until the first friend arrives there is no row to move over or open; LEFT still
+			// goes back.
+			if (friends.isEmpty() && gameAction != LEFT) {
+				break;
+			}
 
 			if (gameAction == UP) {
 				// Deselect before moving and select after, so exactly one row is selected. The
@@ -157,6 +164,11 @@ public class FriendsCanvas extends GameCanvas {
 				Friend friend = (Friend) friends.elementAt(selectIndex);
 				Description description = sh.getDescription(friend
 						.getOwnerName(), friend.getPrefix());
+				// With no description from the server there is nothing to show: the list stays.
+				if (description == null) {
+					MessageAlert.showErrorMessage(display, "Error", "Cannot connect to server");
+					return;
+				}
 
 				// Initialize the chat screen
 				ChatUI chat = new ChatUI(display, FriendsCanvas.this,

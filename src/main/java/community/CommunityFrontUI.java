@@ -31,6 +31,9 @@ public class CommunityFrontUI extends GameCanvas{
 	private MainCore mainCore;
 
 	boolean initialized;
+
+	// the newest load; an older one still running stops adding, so the list is never filled twice
+	private Thread loader;
 	
 	private final String helpMsg= "0 - Help Box \n" +
     "1 - Refresh \n" +
@@ -74,6 +77,8 @@ public class CommunityFrontUI extends GameCanvas{
 		friends.removeAllElements();
 		
 		initialized = false;
+		// the next load starts with its first item selected
+		selectIndex = 0;
 		
 		System.gc();
 	}
@@ -88,7 +93,7 @@ public class CommunityFrontUI extends GameCanvas{
 			return;
 		}
 		
-		new Thread(){
+		loader = new Thread(){
 			public void run(){
 
 				repaint();
@@ -119,6 +124,9 @@ public class CommunityFrontUI extends GameCanvas{
 						ip.setSelected(true);
 					}
 					
+					// a refresh started a newer load
+					if(loader != this) return;
+					
 					if(ip!=null){
 						friends.addElement(ip);
 						// The flag is set when the first item arrives, so paint shows the list
@@ -135,7 +143,8 @@ public class CommunityFrontUI extends GameCanvas{
 				
 			}
 			
-		}.start();
+		};
+		loader.start();
 			
 	}
 	
@@ -233,6 +242,8 @@ public class CommunityFrontUI extends GameCanvas{
         case KEY_NUM9:
         break;
         default:
+            // until the first item has arrived there is nothing to move over or open
+            if(friends.isEmpty()) break;
             int gm = getGameAction(keycode);
             if(gm == GameCanvas.UP){
                 // The current item is deselected before the index moves, so only one row stays
@@ -267,6 +278,11 @@ public class CommunityFrontUI extends GameCanvas{
 			public void run(){
 				ImagePackage ip = (ImagePackage) friends.elementAt(selectIndex);
 				Description description = sh.getDescription(ip.getOwnerName(), ip.getPrefix());
+				// with no description from the server there is nothing to show: the list stays
+				if(description == null){
+					MessageAlert.showErrorMessage(display, "Error", "Cannot connect to server");
+					return;
+				}
 				CommunityUI cUI = new CommunityUI(display, CommunityFrontUI.this, ip.getThumbLarge(), description);
 				display.setCurrent(cUI);
 			

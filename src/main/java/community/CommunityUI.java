@@ -17,6 +17,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 import ports.Description;
 
@@ -328,6 +329,14 @@ public class CommunityUI extends Canvas implements CommandListener {
 			// The name becomes a root resource, for example "type" gives "/type.wav".
 			InputStream in = getClass().getResourceAsStream("/" + click +".wav");
 			Player player = Manager.createPlayer(in, "audio/x-wav");
+			// The player, and its stream with it, is closed once the click has played.
+			player.addPlayerListener(new PlayerListener() {
+				public void playerUpdate(Player p, String event, Object eventData) {
+					if (PlayerListener.END_OF_MEDIA.equals(event)) {
+						p.close();
+					}
+				}
+			});
 			player.start();
 		} catch(Exception e) {
 			e.printStackTrace();

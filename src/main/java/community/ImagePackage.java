@@ -99,7 +99,7 @@ public class ImagePackage {
 
 		if(selected){
 			g.setColor(0x3957D5);
-			g.fillRect(0, y, width, y + this.maxheight);
+			g.fillRect(0, y, width, this.maxheight);
 			g.setColor(0xFFFFFF);
 			
 			g.drawImage(thumbLarge, 0, y, 0);
@@ -109,7 +109,7 @@ public class ImagePackage {
 
 		}else{
 			g.setColor(0xffffff);
-			g.fillRect(0, y, width, y + this.maxheight);
+			g.fillRect(0, y, width, this.maxheight);
 			g.setColor(0x000000);
 			
 			g.drawImage(this.thumbSmall_half_trans, 0, y, Graphics.TOP|Graphics.LEFT);

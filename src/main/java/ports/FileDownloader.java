@@ -86,7 +86,8 @@ public class FileDownloader {
 		for(int i = 0; i < temp.length - 1; i++)
 		{
 	      temp2 = split(temp[i],"<ENDATTR>");
-	  		for(int j = 0; j < temp2.length - 1; j++)
+	  		// five columns are read; an entry may carry more
+	  		for(int j = 0; j < temp2.length - 1 && j < 5; j++)
 	  		{
 		      url[i][j] = temp2[j];
 	  		}
@@ -107,7 +108,8 @@ public class FileDownloader {
 
     if (debug != 0) System.out.println("Got "+temp.length+" description from server");
         
-    if (temp.length < 1)
+    // a description needs its three fields and the separator before the comments
+    if (temp.length < 2 || split(temp[0],"<END>").length < 3)
     {
       //the data is not right from server
       System.err.println("Wrong data!");

@@ -68,6 +68,30 @@ public class FriendsFormTest {
 	}
 
 	@Test
+	public void keysBeforeTheListArrivesThenAFriendTheServerCannotGive() throws Exception {
+		final FriendsCanvas list = new FriendsCanvas(Phone.display(), Phone.current());
+		Phone.display().setCurrent(list);
+		Phone.gameKey(Canvas.DOWN);
+		Phone.gameKey(Canvas.FIRE);
+		list.initialize();
+		Phone.until("the friends list", () -> list.friends.size() == 2);
+		String server = Phone.setServer(Phone.unreachable());
+		try {
+			Phone.gameKey(Canvas.FIRE);
+			assertEquals("Cannot connect to server", Phone.dismiss().getString());
+			assertSame(list, Phone.current());
+		} finally {
+			Phone.setServer(server);
+		}
+		Phone.gameKey(Canvas.FIRE);
+		Field field = ChatUI.class.getDeclaredField("description");
+		field.setAccessible(true);
+		assertEquals("the first friend", "at the lake", ((Description) field.get(Phone.waitFor(ChatUI.class))).getImagedescription());
+		Phone.gameKey(Canvas.LEFT);
+		Phone.gameKey(Canvas.LEFT);
+	}
+
+	@Test
 	public void cameraFormFriendsListBackToTheCamera() throws Exception {
 		CameraForm camera = new CameraForm(Phone.display(), Phone.current());
 		Phone.display().setCurrent(camera);

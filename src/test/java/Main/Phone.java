@@ -70,6 +70,22 @@ public class Phone {
 		pref.setPref();
 	}
 
+	/** Saves the server setting and returns the one it replaces. */
+	public static String setServer(String hostPort) {
+		PreferenceNoForm pref = new PreferenceNoForm();
+		String before = pref.getServerURL();
+		pref.setServerURL(hostPort);
+		pref.setPref();
+		return before;
+	}
+
+	/** A loopback address where nothing answers. */
+	public static String unreachable() throws Exception {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			return "127.0.0.1:" + socket.getLocalPort();
+		}
+	}
+
 	/** Adds an account on the server replacement, as its sign-up does. */
 	public static void addUser(String user, String password) throws Exception {
 		Files.write(new File(data, "users.txt").toPath(), (user + "\t" + password + "\tmail\tphone\n").getBytes(),

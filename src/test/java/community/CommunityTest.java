@@ -3,6 +3,7 @@ package community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import Main.MainUI;
 import Main.Phone;
 
 import java.io.File;
@@ -24,11 +25,14 @@ import ports.ServerHandler;
 /** J5: the community page and an item opened from it. */
 public class CommunityTest {
 
+	private static MainUI menu;
+
 	@BeforeClass
 	public static void uploads() throws Exception {
 		Phone.startServer();
 		Phone.addUser("alice", "pass1");
 		Phone.startSignedIn("alice", "pass1");
+		menu = Phone.waitFor(MainUI.class);
 		ServerHandler sh = new ServerHandler();
 		sh.uploadImageGetName(Phone.jpeg(80, 120, 0xff0000, false), "first");
 		sh.uploadImageGetName(Phone.jpeg(80, 120, 0x00ff00, false), "second");
@@ -65,6 +69,46 @@ public class CommunityTest {
 
 		Phone.gameKey(Canvas.LEFT);
 		assertEquals(page, Phone.current());
+	}
+
+	@Test
+	public void keysBeforeTheListArrivesThenRefreshTwiceGivesTheListOnce() throws Exception {
+		final CommunityFrontUI page = new CommunityFrontUI(Phone.display(), Phone.current(), null);
+		Phone.display().setCurrent(page);
+		Phone.gameKey(Canvas.DOWN);
+		Phone.gameKey(Canvas.FIRE);
+		page.initialize();
+		Phone.until("three entries", () -> page.friends.size() == 3);
+		Phone.gameKey(Canvas.DOWN);
+		Phone.gameKey(Canvas.DOWN);
+
+		Phone.key(Canvas.KEY_NUM1);
+		Phone.key(Canvas.KEY_NUM1);
+		Phone.until("three entries", () -> page.friends.size() == 3);
+		Thread.sleep(500);
+		assertEquals("one load of the list", 3, page.friends.size());
+		Phone.gameKey(Canvas.DOWN);
+		for (int i = 0; i < 3; i++) {
+			assertEquals("row " + i, i == 1 ? 60 : 30, ((ImagePackage) page.friends.elementAt(i)).getMaxHeight());
+		}
+		Phone.display().setCurrent(menu);
+	}
+
+	@Test
+	public void anItemTheServerCannotGiveLeavesTheList() throws Exception {
+		final CommunityFrontUI page = new CommunityFrontUI(Phone.display(), Phone.current(), null);
+		page.initialize();
+		Phone.until("three entries", () -> page.friends.size() == 3);
+		Phone.display().setCurrent(page);
+		String server = Phone.setServer(Phone.unreachable());
+		try {
+			Phone.gameKey(Canvas.FIRE);
+			assertEquals("Cannot connect to server", Phone.dismiss().getString());
+			assertEquals(page, Phone.current());
+		} finally {
+			Phone.setServer(server);
+			Phone.display().setCurrent(menu);
+		}
 	}
 
 	@Test

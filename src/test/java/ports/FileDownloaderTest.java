@@ -8,6 +8,13 @@ import org.junit.Test;
 public class FileDownloaderTest {
 
 	@Test
+	public void parseXMLKeepsFiveColumnsOfALongerEntry() {
+		String[][] rows = new FileDownloader().parseXML("ann<ENDATTR>img1<ENDATTR>ann<ENDATTR>today<ENDATTR>lake<ENDATTR>extra<ENDATTR><END>");
+		assertEquals(1, rows.length);
+		assertEquals("lake", rows[0][4]);
+	}
+
+	@Test
 	public void parseXMLDescriptionSkipsABrokenComment() {
 		Description d = new FileDownloader().parseXMLDescription("ann<END>lake<END>today<END><ENDDESCRIPTION>"
 				+ "bo<END>nice<ENDCOMMENT>broken<ENDCOMMENT>cy<END>wow<ENDCOMMENT>");
