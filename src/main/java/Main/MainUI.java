@@ -92,10 +92,11 @@ public class MainUI extends Canvas {
 	 */
 	public void startLoop() {
 		if (!loop) {
+			// set first, so the new thread finds it true
+			loop = true;
 			// start animation thread
 			gameLoop();
 		}
-		loop = true;
 	}
 
 	/**

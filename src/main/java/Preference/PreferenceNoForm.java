@@ -57,7 +57,7 @@ public class PreferenceNoForm {
 		try {
 			RecordStore rs = RecordStore.openRecordStore(PRE_DATABASE, true);
 			
-			if(rs.getNumRecords()<0){
+			if(rs.getNumRecords()<6){
 				loadDefault();
 			} else {
 				loadPref(rs);

@@ -124,10 +124,12 @@ public class Preference_2 implements CommandListener{
 	public void setPref() {
 		   //Delete old record store if one exists:
 		RecordStore rs = null;
+		// Records 5 and 6 (phone brand, capture format) are PreferenceNoForm's: read them before
+		// the store is deleted, so they are written back after record 4.
+		PreferenceNoForm kept = new PreferenceNoForm();
 		try {
-			// Deleting first makes record IDs start again at 1, so the four addRecord calls land
-			// on IDs 1 to 4 in the order loadPref reads them. This also removes records 5 and 6
-			// that PreferenceNoForm may have written.
+			// Deleting first makes record IDs start again at 1, so the addRecord calls land on
+			// IDs 1 to 6 in the order loadPref and PreferenceNoForm read them.
 			RecordStore.deleteRecordStore(PRE_DATABASE);
 		} catch (Exception ex) {}
 		   
@@ -153,6 +155,10 @@ public class Preference_2 implements CommandListener{
 			rs.addRecord(bUser, 0, bUser.length);
 			rs.addRecord(bFilter, 0, 1);
 			rs.addRecord(bPassword, 0, bPassword.length);
+			byte[] bPhoneBrand = kept.getPhoneBrand().getBytes();
+			byte[] bCaptureFormat = kept.getCaptureFormat().getBytes();
+			rs.addRecord(bPhoneBrand, 0, bPhoneBrand.length);
+			rs.addRecord(bCaptureFormat, 0, bCaptureFormat.length);
 			rs.closeRecordStore();	
 		} catch (RecordStoreException ex) {
 			ex.printStackTrace();

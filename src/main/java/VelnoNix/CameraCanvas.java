@@ -349,6 +349,11 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 		}catch(Exception e){
 			MessageAlert.showMessage(this.display, "Error", "Unkown Exception");
 		}
+		// Without a player there is no camera to open; the alert above says why.
+		if (player == null)
+		{
+			return;
+		}
 
 		player.addPlayerListener(this);
 		try
@@ -358,6 +363,9 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 		}
 		catch(MediaException me) {
 			MessageAlert.showMessage(this.display, "Error", "Could not realize player");
+			// An unrealized player has no controls; closing it lets the next visit open again.
+			this.close();
+			return;
 		}
 
 		// Get the VideoControl object for this player.
@@ -379,8 +387,7 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 			frameWidth = width;  
 			frameHeight = height; 
 
-			// Called here because restartCameraPosition() dereferences vidc, which is now known to
-			// be non-null.
+			// Called here, so the overlay is placed as soon as the video control exists.
 			restartCameraPosition();
 
 			if(this.story!=null){
@@ -691,10 +698,11 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 	final void restartCameraPosition()
 	{
 		// Story-board position plus scroll and title height, so the overlay moves with the drawn
-		// frames; vidc must be non-null.
+		// frames; before open() has found a video control there is no overlay to move.
 		cameraX = story.getCameraX();
 		cameraY = story.getCameraY() + scrollY + TITLE_OFFSET;
-		vidc.setDisplayLocation(cameraX, cameraY);
+		if (vidc != null)
+			vidc.setDisplayLocation(cameraX, cameraY);
 	}
 
 	/**

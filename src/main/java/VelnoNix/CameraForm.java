@@ -226,6 +226,9 @@ public class CameraForm extends Form implements CommandListener {
             }
         } catch (Exception e) {
             System.out.println("Exception: " + e.toString());
+            // The loop has ended: the commands go back as Stop leaves them, and the user is told.
+            commandAction(stop, this);
+            MessageAlert.showMessage(display, "Error", e.toString());
         }
     }
 

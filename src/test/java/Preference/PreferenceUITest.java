@@ -8,6 +8,7 @@ import Main.MainUI;
 import Main.Phone;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -43,5 +44,17 @@ public class PreferenceUITest {
 		PreferenceNoForm saved = new PreferenceNoForm();
 		assertEquals("carol", saved.getUsername());
 		assertEquals("abcd", saved.getPassword());
+	}
+
+	@Test
+	public void settingsSavedByPreference_2KeepTheAccount() throws Exception {
+		Phone.startSignedIn("alice", "pass1");
+		new Preference_2(Phone.display(), Phone.current()).startPrefScreen();
+		Form form = Phone.waitFor(Form.class);
+		((TextField) form.get(1)).setString("carol");
+		Phone.command(form, "Save");
+		PreferenceNoForm saved = new PreferenceNoForm();
+		assertEquals("carol", saved.getUsername());
+		assertEquals("pass1", saved.getPassword());
 	}
 }

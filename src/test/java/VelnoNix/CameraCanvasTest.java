@@ -11,6 +11,7 @@ import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,6 +63,17 @@ public class CameraCanvasTest {
 		Phone.key(Canvas.KEY_NUM3);
 		assertEquals(3, camera.story.size());
 		assertEquals(1, camera.selectIndex);
+	}
+
+	@Test
+	public void keysBeforeTheCameraIsOpen() throws Exception {
+		CameraCanvas unopened = new CameraCanvas(null, Phone.display(), camera, null);
+		Phone.display().setCurrent(unopened);
+		Phone.gameKey(Canvas.DOWN);
+		Phone.key(Canvas.KEY_NUM4);
+		Phone.waitFor(TextBox.class);
+		Phone.display().setCurrent(camera);
+		Phone.settle();
 	}
 
 	@Test
