@@ -228,7 +228,7 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 		// The caption shows at most 20 characters; for example, a 25-character text is shown as
 		// its first 20 characters plus "...".
 		String caption = thoughts.getString().substring(0,Math.min(20, thoughts.getString().length()));
-		if(thoughts.getString().length()>19){
+		if(thoughts.getString().length()>20){
 			caption = caption+"...";
 		}
 		// draw discription of Story
