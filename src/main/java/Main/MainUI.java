@@ -499,9 +499,9 @@ public class MainUI extends Canvas {
 		case KEY_NUM7:
 		case KEY_NUM8:
 		case KEY_NUM9:
-			// KEY_NUM1 is 49, so key n loads ID n; '9' is EXIT. Grid index i is ID i+1, so FIRE
-			// loads the same screen as its digit.
-			mainCore.loadApplication(keyCode-49+1);
+			// Key n loads ID n; '9' is EXIT. Grid index i is ID i+1, so FIRE loads the same
+			// screen as its digit.
+			mainCore.loadApplication(keyCode-KEY_NUM1+1);
 			break;
 		case KEY_STAR:
 			break;

@@ -106,7 +106,7 @@ public class PreferenceUI extends Form implements CommandListener{
             // parent.
             if(m != null){
                 //Return to the main application screen
-                m.loadApplication(0);
+                m.loadApplication(m.MAINMENU);
             } else {
             	display.setCurrent(parent);
             }
@@ -125,7 +125,7 @@ public class PreferenceUI extends Form implements CommandListener{
         }  else {
             savePref();
             if(m != null){
-                m.loadApplication(0);
+                m.loadApplication(m.MAINMENU);
             } else {
             	display.setCurrent(parent);
             }

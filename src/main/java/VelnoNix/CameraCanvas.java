@@ -15,6 +15,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -145,10 +146,9 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 		// new story board to display the created glog
 		story = new StoryBoard();
 
-		// The title is capped at 50 characters and the thoughts at 500; constraint 0 allows any
-		// text.
-		title = new TextBox("Title", "", 50, 0); 
-		thoughts = new TextBox("Thoughts", "", 500, 0); 
+		// The title is capped at 50 characters and the thoughts at 500.
+		title = new TextBox("Title", "", 50, TextField.ANY); 
+		thoughts = new TextBox("Thoughts", "", 500, TextField.ANY); 
 
 
 		title.addCommand(backButton);
@@ -299,8 +299,8 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 		// exit command then exit app
 		if (c == cmExit)
 		{
-			// The same exitApp(5)-then-loadMenu sequence as the '*' key.
-			this.mainCore.exitApp(5);
+			// The same exitApp-then-loadMenu sequence as the '*' key.
+			this.mainCore.exitApp(this.mainCore.CAMERA);
 			this.mainCore.loadMenu();
 		}
 		else if (c.equals(backButton)) { 
@@ -554,7 +554,7 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 	 */
 	public void keyPressed(int keyCode) 
 	{
-		// Digit keys are matched by their character codes; 35 is '#' and 42 is '*'.
+		// Digit keys are matched by their character codes.
 		switch(keyCode) 
 		{
 		case '1':
@@ -608,11 +608,11 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 		case '0':
 			MessageAlert.showMessage(display, "Help - Shortcut Keys", helpMsg);
 			break;
-		case 35:
+		case KEY_POUND:
 			this.mainCore.loadMenu();
 			break;
-		case 42:
-			this.mainCore.exitApp(5);
+		case KEY_STAR:
+			this.mainCore.exitApp(this.mainCore.CAMERA);
 			this.mainCore.loadMenu();
 			break;
 		case '8':

@@ -220,8 +220,8 @@ public class CommunityFrontUI extends GameCanvas{
             mainCore.loadMenu();
         break;
         case KEY_STAR:
-            // exit mode 1: disconnect without caching
-            mainCore.exitApp(1);
+            // disconnect without caching
+            mainCore.exitApp(mainCore.COMMUNITYPAGE);
             // After the exit call, control still goes back to the main menu.
             mainCore.loadMenu();
         break;
