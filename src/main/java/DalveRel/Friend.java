@@ -26,12 +26,12 @@ public class Friend {
 
 	private int[] rawInt;
 
-	public Friend(String sender, String description, String owner_image,
+	public Friend(String sender, String description, String owner,
 			String prefix, Image thumb_large) {
 		super();
 
 		this.SenderName = sender;
-		this.OwnerName = owner_image;
+		this.OwnerName = owner;
 		this.description = description;
 		this.thumbLarge = thumb_large;
 		this.prefix = prefix;

@@ -55,12 +55,11 @@ public class FriendsCanvas extends GameCanvas {
 				if (info != null) {
 					for (int i = 0; i < info.length; i++) {
 						// Each row needs at least five columns. Column 3 is not read.
-						String sender = info[i][2], description = info[i][4], owner_image = info[i][1], location = info[i][0];
-						Image thumb = sh.getThumb(location, owner_image);
-						// location is stored as the Friend's owner name and owner_image as its
-						// prefix. viewComments hands both back to getDescription.
+						String sender = info[i][2], description = info[i][4], prefix = info[i][1], owner = info[i][0];
+						Image thumb = sh.getThumb(owner, prefix);
+						// viewComments hands owner and prefix back to getDescription.
 						Friend friend = new Friend(sender, description,
-								location, owner_image, thumb);
+								owner, prefix, thumb);
 						// Matches the initial selectIndex of 0.
 						if (i == 0)
 							friend.setSelected(true);

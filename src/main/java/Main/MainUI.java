@@ -61,7 +61,7 @@ public class MainUI extends Canvas {
 	// the font used for rendering some texts on UI
 	private final Font fontTitle;
 
-	public MainUI(Display display, Glog parent_midlet, MainCore mainFunctionUI) {
+	public MainUI(Display display, Glog parent_midlet, MainCore mainCore) {
 		// ask canvas to render the whole object and handle the canvas
 		this.setFullScreenMode(true);
 
@@ -75,7 +75,7 @@ public class MainUI extends Canvas {
 		images = new Vector();
 
 		// Must be set before initIcons, which reads file names and titles through it.
-		this.mainCore = mainFunctionUI;
+		this.mainCore = mainCore;
 		
 		// preallocate the font
 		fontTitle = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,
@@ -279,11 +279,11 @@ public class MainUI extends Canvas {
 
 		// the colour parameter is in 0xaarrggbb format
 		// alpha channel
-		int cc;
+		int ca;
 		// green channel
 		int cg;
 		// red channel
-		int cb;
+		int cr;
 
 		// backup colour for recovering original value
 		int co = color;
@@ -293,9 +293,9 @@ public class MainUI extends Canvas {
 		for (int i = 0; i < y_end - y_start; i++) {
 
 			// retrieve the component color
-			cc = (color & 0xFF000000) >> 24;
-			// Bits 16-23 go to cb and bits 8-15 to cg; color is then reused to hold the low byte.
-			cb = (color & 0x00FF0000) >> 16;
+			ca = (color & 0xFF000000) >> 24;
+			// Bits 16-23 go to cr and bits 8-15 to cg; color is then reused to hold the low byte.
+			cr = (color & 0x00FF0000) >> 16;
 			cg = (color & 0x0000FF00) >> 8;
 			// Each row adds i*h/total to the three colour channels, starting from the saved
 			// colour. For example, h=2 and total=4 adds 5 on row 10. Alpha is only scaled by
@@ -303,24 +303,24 @@ public class MainUI extends Canvas {
 			color = (color & 0x000000FF);
 
 			// alpha channel, scaled
-			cc = cc * h / total;
+			ca = ca * h / total;
 			// calculate red
-			cb = cb + i * h / total;
+			cr = cr + i * h / total;
 			// blue
 			color = color + i * h / total;
 			// green
 			cg = cg + i * h / total;
 
 			// correction to prohibit value larger than 8 bits
-			cc = clamp(cc);
+			ca = clamp(ca);
 			// Each channel must fit in 8 bits before being shifted back, or it would spill into
 			// the next channel.
-			cb = clamp(cb);
+			cr = clamp(cr);
 			color = clamp(color);
 			cg = clamp(cg);
 
 			// adjust colour back to correct representation
-			color = ((cc << 24) | (cb << 16) | (cg << 8) | (color));
+			color = ((ca << 24) | (cr << 16) | (cg << 8) | (color));
 
 			// set the graphics context
 			g.setColor(color);
@@ -511,16 +511,16 @@ public class MainUI extends Canvas {
 		default:
 			int code = getGameAction(keyCode);
 			if (code == UP) {
-				// col holds the grid row and row the column, matching drawMenu's index = i*3 + j.
-				int col = selectIndex / 3;
-				int row = selectIndex % 3;
+				// row and column of the selection, matching drawMenu's index = i*3 + j.
+				int row = selectIndex / 3;
+				int col = selectIndex % 3;
 
-				selectIndex = ((col - 1) * 3) + row;
+				selectIndex = ((row - 1) * 3) + col;
 
 				if (selectIndex < 0) {
 					// Wraps to the same column in the bottom row; for example, index 1 goes to -2
 					// and then to 9-3+1 = 7.
-					selectIndex = images.size() - 3 + row;
+					selectIndex = images.size() - 3 + col;
 				}
 
 			} else if (code == LEFT) {
@@ -535,15 +535,15 @@ public class MainUI extends Canvas {
 					selectIndex = 0;
 				}
 			} else if (code == DOWN) {
-				int col = selectIndex / 3;
-				int row = selectIndex % 3;
+				int row = selectIndex / 3;
+				int col = selectIndex % 3;
 
-				selectIndex = ((col + 1) * 3) + row;
+				selectIndex = ((row + 1) * 3) + col;
 
 				// Wraps to the same column in the top row; for example, index 7 goes to 10 and
 				// then to 1.
 				if (selectIndex > images.size() - 1) {
-					selectIndex = row;
+					selectIndex = col;
 				}
 			} else if (code == FIRE) {
 				

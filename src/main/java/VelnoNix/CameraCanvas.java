@@ -94,7 +94,7 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 	 * Height reserved above the frames for the title line; paint() sets it to the default font
 	 * height on every repaint.
 	 */
-	private int TITLE_OFFSET;
+	private int titleOffset;
 	/**
 	 * Written by UploadAllThread and read on the event thread by paint() and keyPressed(), hence
 	 * volatile.
@@ -177,7 +177,7 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 		frameWidth = 0;
 		frameHeight = 0;
 
-		TITLE_OFFSET=0;
+		titleOffset=0;
 
 		// start a thread that waits while the player is open
 		new Thread(this).start();
@@ -210,18 +210,18 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 		// Both branches reserve the title height and move the camera, so the video follows the
 		// title and the scroll whichever text is shown.
 		if(title.getString().length()>=1){
-			TITLE_OFFSET=Font.getDefaultFont().getHeight();
+			titleOffset=Font.getDefaultFont().getHeight();
 			restartCameraPosition();
 			g.drawString(title.getString(), getWidth()/2, scrollY, Graphics.TOP|Graphics.HCENTER);
 		}else{
-			TITLE_OFFSET=Font.getDefaultFont().getHeight();
+			titleOffset=Font.getDefaultFont().getHeight();
 			restartCameraPosition();
 			g.drawString("Press 4 to add title", getWidth()/2, scrollY, Graphics.TOP|Graphics.HCENTER);
 		}
 		// draw container where photos will be snapped
 		drawBox(g);
 		// draw all images on the screen
-		this.story.paint(g, getWidth(), getHeight(), this.selectIndex, scrollY+TITLE_OFFSET);
+		this.story.paint(g, getWidth(), getHeight(), this.selectIndex, scrollY+titleOffset);
 		// draw progress bar
 		pb.drawBar(g, w, h);
 
@@ -233,11 +233,11 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 		}
 		// draw discription of Story
 		if(thoughts.getString().length()<2){
-			// Placed below both rows of frames; with frameHeight 60, scrollY 0 and TITLE_OFFSET
+			// Placed below both rows of frames; with frameHeight 60, scrollY 0 and titleOffset
 			// 15, y = 120 + 20 + 0 + 15 = 155.
-			g.drawString("Press 6 to add caption", 2, 2 * frameHeight+20+scrollY+TITLE_OFFSET, Graphics.TOP|Graphics.LEFT);
+			g.drawString("Press 6 to add caption", 2, 2 * frameHeight+20+scrollY+titleOffset, Graphics.TOP|Graphics.LEFT);
 		}else{
-			g.drawString(caption, 2, 2 * frameHeight+20+scrollY+TITLE_OFFSET, Graphics.TOP|Graphics.LEFT);
+			g.drawString(caption, 2, 2 * frameHeight+20+scrollY+titleOffset, Graphics.TOP|Graphics.LEFT);
 		}
 		
 		// draw help info
@@ -271,21 +271,21 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 		g.setColor(0, 27, 155);  
 		// The 2x2 grid has a 5 px margin and 5 px gaps; with frameWidth 80 the columns start at x
 		// = 5 and x = 90.
-		g.drawRect(5, 5 + scrollY + TITLE_OFFSET,
+		g.drawRect(5, 5 + scrollY + titleOffset,
 				frameWidth, frameHeight);  
-		g.drawRect(10 + frameWidth, 5 + scrollY + TITLE_OFFSET,
+		g.drawRect(10 + frameWidth, 5 + scrollY + titleOffset,
 				frameWidth, frameHeight);  
-		g.drawRect(5, 10 + frameHeight + scrollY + TITLE_OFFSET,
+		g.drawRect(5, 10 + frameHeight + scrollY + titleOffset,
 				frameWidth, frameHeight);  
-		g.drawRect(10 + frameWidth, 10 + frameHeight + scrollY + TITLE_OFFSET,
+		g.drawRect(10 + frameWidth, 10 + frameHeight + scrollY + titleOffset,
 				frameWidth, frameHeight);  
 		// Only frames 2 to 4 get a number label.
-		g.drawString("2", 11 + frameWidth, 6 + scrollY + TITLE_OFFSET, 
+		g.drawString("2", 11 + frameWidth, 6 + scrollY + titleOffset, 
 				Graphics.TOP|Graphics.LEFT);
-		g.drawString("3", 6 , 11 + frameHeight + scrollY + TITLE_OFFSET, 
+		g.drawString("3", 6 , 11 + frameHeight + scrollY + titleOffset, 
 				Graphics.TOP|Graphics.LEFT);
 		g.drawString("4", 11 + frameWidth, 11 + frameHeight + 
-				scrollY + TITLE_OFFSET, Graphics.TOP|Graphics.LEFT);
+				scrollY + titleOffset, Graphics.TOP|Graphics.LEFT);
 
 	}
 
@@ -700,7 +700,7 @@ public class CameraCanvas extends Canvas implements CommandListener, PlayerListe
 		// Story-board position plus scroll and title height, so the overlay moves with the drawn
 		// frames; before open() has found a video control there is no overlay to move.
 		cameraX = story.getCameraX();
-		cameraY = story.getCameraY() + scrollY + TITLE_OFFSET;
+		cameraY = story.getCameraY() + scrollY + titleOffset;
 		if (vidc != null)
 			vidc.setDisplayLocation(cameraX, cameraY);
 	}

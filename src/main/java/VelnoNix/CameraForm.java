@@ -40,7 +40,7 @@ public class CameraForm extends Form implements CommandListener {
     private static int diffSumG = 0;
     private Command start;
     private Command stop;
-    private Command download;
+    private Command friends;
     private Command settings;
     private Command exit;
     private Command checkMessage;
@@ -62,7 +62,7 @@ public class CameraForm extends Form implements CommandListener {
     private Display display;
     private Displayable parent;
     private Form thisForm;
-    static VideoOrbit VO;
+    static VideoOrbit videoOrbit;
 
     public CameraForm(Display disp, Displayable parentDisp) {
         super("Camera");
@@ -74,7 +74,7 @@ public class CameraForm extends Form implements CommandListener {
         if (pref.getPhoneBrand().equals("Nokia")) {
             start = new Command("Start", Command.CANCEL, 1);
             stop = new Command("Stop", Command.CANCEL, 1);
-            download = new Command("Friends", Command.SCREEN, 1);
+            friends = new Command("Friends", Command.SCREEN, 1);
             exit = new Command("Main Menu", Command.SCREEN, 4);
             checkMessage = new Command("Get Msg", Command.SCREEN, 2);
             openCam = new Command("Open Cam", Command.SCREEN, 5);
@@ -84,7 +84,7 @@ public class CameraForm extends Form implements CommandListener {
         } else {
             start = new Command("Start", Command.SCREEN, 1);
             stop = new Command("Stop", Command.SCREEN, 1);
-            download = new Command("Friends", Command.CANCEL, 1);
+            friends = new Command("Friends", Command.CANCEL, 1);
             exit = new Command("Main Menu", Command.CANCEL, 4);
             checkMessage = new Command("Get Msg", Command.CANCEL, 2);
             openCam = new Command("Open Cam", Command.CANCEL, 5);
@@ -95,14 +95,14 @@ public class CameraForm extends Form implements CommandListener {
         friendsForm = new FriendsForm("Friends List", disp, this, null);
         infoField = new TextField("Comment", "", 128, TextField.ANY);
         this.addCommand(start);
-        this.addCommand(download);
+        this.addCommand(friends);
         this.addCommand(exit);
         this.addCommand(checkMessage);
         this.addCommand(orbitStart);
         this.addCommand(closeCam);
         setCommandListener(this);
         initPlayer();
-        VO = new VideoOrbit();
+        videoOrbit = new VideoOrbit();
         append(infoField);
         thisForm = this;
         serverHandler = new ServerHandler();
@@ -254,7 +254,7 @@ public class CameraForm extends Form implements CommandListener {
                     captureImage_Upload();
                 }
             }).start();
-        } else if (command == download) {
+        } else if (command == friends) {
             friendsForm.startForm();
         } else if (command == exit) {
             display.setCurrent(parent);
@@ -301,7 +301,7 @@ public class CameraForm extends Form implements CommandListener {
                 new Thread(new Runnable(){
                     public void run(){
                         thisForm.setTitle("Creating Orbit...");
-                        byte pano[]=VO.getOrbit(pref.getUsername(), pref.getPassword());
+                        byte pano[]=videoOrbit.getOrbit(pref.getUsername(), pref.getPassword());
                         thisForm.setTitle("Panoramas Completed");
                         thisForm.append(Image.createImage(pano,0,pano.length));
                     }
@@ -397,15 +397,15 @@ public class CameraForm extends Form implements CommandListener {
     }
 
     /**
-     * Adds each frame to VO. Counting from 1 to 0 gives about 2 s between shots.
+     * Adds each frame to videoOrbit. Counting from 1 to 0 gives about 2 s between shots.
      */
     private synchronized void captureImageToStack() {
         try {
             while (turnON) {
-                setTitle("Taking Image "+VO.size());
+                setTitle("Taking Image "+videoOrbit.size());
                 byteImage = vc.getSnapshot("encoding=jpeg");
                 Thread.sleep(100);
-                VO.addImage(byteImage);
+                videoOrbit.addImage(byteImage);
                 if (!autoCapture) {
                     turnON = false;
                     break;

@@ -131,15 +131,15 @@ public class StoryBoard {
     }
 
     /**
-     * moveX is added to every y coordinate. For curr 0, the first-slot highlight is drawn even
+     * moveY is added to every y coordinate. For curr 0, the first-slot highlight is drawn even
      * with no thumbnails.
      */
-    public void paint(Graphics g,int conWidth, int conHeight,int curr , int moveX){
+    public void paint(Graphics g,int conWidth, int conHeight,int curr , int moveY){
         Image a;
         int offsetX=0;
         if(curr==0){
         	 g.setColor(0x1B9B);
-        	 g.fillRect(border-2,border-2+moveX,thumbW+4,thumbH+4);
+        	 g.fillRect(border-2,border-2+moveY,thumbW+4,thumbH+4);
         }
 
         for(int i=0;i<ThumbImageBuffer.size();i++){
@@ -148,15 +148,15 @@ public class StoryBoard {
         	int offsetY=(i/2)*(thumbH+border)+border;
         	g.setColor(0x1B9B);
             if(curr==i)
-            	g.fillRect(offsetX-2, offsetY-2+moveX, thumbW+4, thumbH+4);
+            	g.fillRect(offsetX-2, offsetY-2+moveY, thumbW+4, thumbH+4);
 
-        	g.drawImage(a,offsetX,offsetY+moveX, Graphics.TOP | Graphics.LEFT);
-        	String tempS = String.valueOf(i+1);
+        	g.drawImage(a,offsetX,offsetY+moveY, Graphics.TOP | Graphics.LEFT);
+        	String number = String.valueOf(i+1);
         	g.setColor(0xFFFFFF);
         	// A white box behind the 1-based picture number keeps it readable over the thumbnail.
-        	g.fillRect(offsetX,offsetY+moveX,Font.getDefaultFont().stringWidth(tempS) + 2 , Font.getDefaultFont().getHeight()+2);
+        	g.fillRect(offsetX,offsetY+moveY,Font.getDefaultFont().stringWidth(number) + 2 , Font.getDefaultFont().getHeight()+2);
         	g.setColor(0x1B9B);
-        	g.drawString(tempS, offsetX+1,offsetY+moveX+1, Graphics.TOP|Graphics.LEFT);
+        	g.drawString(number, offsetX+1,offsetY+moveY+1, Graphics.TOP|Graphics.LEFT);
         }
     }
 }

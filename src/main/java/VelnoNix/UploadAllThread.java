@@ -33,7 +33,7 @@ class UploadAllThread extends Thread
 		this.canvas.pb.setBar("Started Uploading 1 of" + this.canvas.story.size() + " images");
 		
 		String response = "";
-		boolean safety = false;
+		boolean uploaded = false;
 		Vector ids = new Vector();
 		// loop to upload each and every image to server
 		for (int i = 0 ; i < this.canvas.story.size(); i++)
@@ -50,22 +50,22 @@ class UploadAllThread extends Thread
 						"photolog.example\n");
 				
 				// On a failure nothing is sent as a story and the story is kept; with an empty
-				// story safety also stays false.
-				safety = false;
+				// story uploaded also stays false.
+				uploaded = false;
 				break;
 			}
 			else
 			{
 				ids.addElement(response.trim());
 				this.canvas.pb.setBar("Uploaded Image #" + (i + 1));
-				safety = true;
+				uploaded = true;
 				// repaint canvas
 				this.canvas.repaint();
 			}
 		}
 		
 		String list = "";
-		if (safety)
+		if (uploaded)
 		{
 			// title of the story
 			list = this.canvas.title.getString() + "\n";

@@ -107,16 +107,16 @@ public class CommunityFrontUI extends GameCanvas{
 
 				for(int i=0;i<community.length;i++){
 					
-					// Row layout used here: 0 prefix, 1 owner name, 2 sender name, 4 description.
+					// Row layout used here: 0 owner name, 1 prefix, 2 sender name, 4 description.
 					String senderName 	= community[i][2];
 					String description	= community[i][4];
-					String ownerName 	= community[i][1];
-					String prefix		= community[i][0];
+					String prefix 		= community[i][1];
+					String ownerName	= community[i][0];
 					
-					Image thumbLarge 		= sh.getThumb(prefix, ownerName);
+					Image thumbLarge 		= sh.getThumb(ownerName, prefix);
 					
 					ImagePackage ip;
-					ip = new ImagePackage(senderName, description, prefix, ownerName, thumbLarge);
+					ip = new ImagePackage(senderName, description, ownerName, prefix, thumbLarge);
 					
 					// The first item starts selected, which matches selectIndex 0.
 					if(i == 0){

@@ -350,7 +350,7 @@ public class CommunityUI extends Canvas implements CommandListener {
      */
     private void drawText(Graphics g, String text, int x, int width, int y, int color){
     	
-    	int absolution_y = y;
+    	int absolute_y = y;
  
 		g.setFont(fontInMsg);
 		g.setColor(color);
@@ -362,11 +362,11 @@ public class CommunityUI extends Canvas implements CommandListener {
 		
 		for(int i=0;i<textArray.size();i++){
 			tmp = (String) textArray.elementAt(i);
-			g.drawString(tmp, x, absolution_y + scrollY, Graphics.TOP | Graphics.LEFT);
-			absolution_y += g.getFont().getBaselinePosition();
+			g.drawString(tmp, x, absolute_y + scrollY, Graphics.TOP | Graphics.LEFT);
+			absolute_y += g.getFont().getBaselinePosition();
 		}
 		
-		currentY = absolution_y;
+		currentY = absolute_y;
 		
 	}
     

@@ -78,22 +78,22 @@ public class FileDownloader {
   {
     String[] temp;
     String[] temp2;
-    String[][] url;
+    String[][] rows;
     
 	temp = split(rawxml,"<END>");
 	// one row for each entry received; the text after the last <END> is no entry
-	url = new String[temp.length - 1][5];
+	rows = new String[temp.length - 1][5];
 		for(int i = 0; i < temp.length - 1; i++)
 		{
 	      temp2 = split(temp[i],"<ENDATTR>");
 	  		// five columns are read; an entry may carry more
 	  		for(int j = 0; j < temp2.length - 1 && j < 5; j++)
 	  		{
-		      url[i][j] = temp2[j];
+		      rows[i][j] = temp2[j];
 	  		}
 		}
 		
-		return url;
+		return rows;
 	}
 	
   public Description parseXMLDescription(String rawxml)

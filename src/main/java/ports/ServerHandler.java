@@ -40,14 +40,14 @@ public class ServerHandler {
         return fd.downloadCommunity("http://" + pf.getServerURL() + "/glogger/listComments.php");
     }
 
-    public int uploadImage(byte[] imggz, String username) {
+    public int uploadImage(byte[] image, String comment) {
         pf.reload();
-        return fu.uploadImage(imggz, pf.getServerURL(), pf.getUsername(), pf.getPassword(), username);
+        return fu.uploadImage(image, pf.getServerURL(), pf.getUsername(), pf.getPassword(), comment);
     }
 
-    public String uploadImageGetName(byte[] imggz, String username) {
+    public String uploadImageGetName(byte[] image, String comment) {
         pf.reload();
-        return fu.uploadImageGetName(imggz, pf.getServerURL(), pf.getUsername(), pf.getPassword(), username);
+        return fu.uploadImageGetName(image, pf.getServerURL(), pf.getUsername(), pf.getPassword(), comment);
     }
 
     public Description getDescription(String UserName, String ImageKey) {

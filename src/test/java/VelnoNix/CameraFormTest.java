@@ -81,7 +81,7 @@ public class CameraFormTest {
 		picture(Phone.jpeg(160, 120, 0xffffff, true));
 		final CameraForm form = show();
 		Phone.command(form, "Start Panoramas");
-		Phone.until("two frames", () -> CameraForm.VO.size() >= 2);
+		Phone.until("two frames", () -> CameraForm.videoOrbit.size() >= 2);
 		Phone.command(form, "Stop Panoramas");
 		Phone.until("the panorama", () -> "Panoramas Completed".equals(form.getTitle()));
 		Phone.until("the picture", () -> form.get(form.size() - 1) instanceof ImageItem);
