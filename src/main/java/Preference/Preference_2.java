@@ -6,7 +6,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
@@ -50,9 +49,8 @@ public class Preference_2 implements CommandListener{
         serverOption=new TextField("Server URL",DEFAULTSERVER,128,TextField.URL);
         userOption=new TextField("Username",DEFAULTUSER,128,TextField.URL);
         passwordOption=new TextField("Password",DEFAULTPASSWORD,128,TextField.PASSWORD);
-		Image[] img = null;
         String[] filterItems = {"Ignore bad images"};
-        filterOption = new ChoiceGroup("Filter", ChoiceGroup.MULTIPLE, filterItems, img);
+        filterOption = new ChoiceGroup("Filter", ChoiceGroup.MULTIPLE, filterItems, null);
         
         try {
 			RecordStore rs = RecordStore.openRecordStore(PRE_DATABASE, true);

@@ -4,8 +4,6 @@ import alertUI.MessageAlert;
 
 import java.util.Vector;
 
-import ports.StoryCreator;
-
 /**
  * Thread controller for uploading the story to the server. 
  *
@@ -32,7 +30,6 @@ class StoryUploadThread extends Thread
 	{
 		// Sends the fixed ids "1" to "4" with the current title and thoughts, then shows the
 		// server reply.
-		new StoryCreator();
 		Vector ids = new Vector();
 		ids.addElement("1");
 		ids.addElement("2");

@@ -73,7 +73,7 @@ class UploadAllThread extends Thread
 			for (int i = 0; i < ids.size(); i++)
 			{
 				// list of all uploaded images
-				list += ((String)ids.elementAt(i)) + "\n";
+				list += ids.elementAt(i) + "\n";
 			}
 			
 			// thoughts related to the story as a caption

@@ -356,13 +356,11 @@ public class CommunityUI extends Canvas implements CommandListener {
 		g.setColor(color);
 		
 		Vector textArray = stringToArray(text, width);
-		String tmp;
 
 
 		
 		for(int i=0;i<textArray.size();i++){
-			tmp = (String) textArray.elementAt(i);
-			g.drawString(tmp, x, absolute_y + scrollY, Graphics.TOP | Graphics.LEFT);
+			g.drawString((String) textArray.elementAt(i), x, absolute_y + scrollY, Graphics.TOP | Graphics.LEFT);
 			absolute_y += g.getFont().getBaselinePosition();
 		}
 		

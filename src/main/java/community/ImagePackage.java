@@ -103,9 +103,9 @@ public class ImagePackage {
 			g.setColor(0xFFFFFF);
 			
 			g.drawImage(thumbLarge, 0, y, 0);
-			g.drawString(this.SenderName, this.thumbLarge.getWidth() + 2, (int) y, Graphics.TOP|Graphics.LEFT);
+			g.drawString(this.SenderName, this.thumbLarge.getWidth() + 2, y, Graphics.TOP|Graphics.LEFT);
 			// In MIDP an anchor of 0 is treated as TOP|LEFT.
-			g.drawString(this.description, this.thumbLarge.getWidth(), (int) y + fontsize, 0);
+			g.drawString(this.description, this.thumbLarge.getWidth(), y + fontsize, 0);
 
 		}else{
 			g.setColor(0xffffff);
@@ -113,8 +113,8 @@ public class ImagePackage {
 			g.setColor(0x000000);
 			
 			g.drawImage(this.thumbSmall_half_trans, 0, y, Graphics.TOP|Graphics.LEFT);
-			g.drawString(this.SenderName, this.thumbSmall_half_trans.getWidth() + 2, (int) y, Graphics.TOP|Graphics.LEFT);
-			g.drawString(this.description, this.thumbSmall_half_trans.getWidth(), (int) y + fontsize, 0);
+			g.drawString(this.SenderName, this.thumbSmall_half_trans.getWidth() + 2, y, Graphics.TOP|Graphics.LEFT);
+			g.drawString(this.description, this.thumbSmall_half_trans.getWidth(), y + fontsize, 0);
 
 		}
 	}
@@ -176,7 +176,7 @@ public class ImagePackage {
 		ImageEffect.blend(rawInt, 210);
 		    
 		// Passing true keeps each pixel's alpha from rawInt.
-		Image transRGBImage = transRGBImage = Image.createRGBImage(rawInt, srcImg.getWidth(), srcImg.getHeight(),true);
+		Image transRGBImage = Image.createRGBImage(rawInt, srcImg.getWidth(), srcImg.getHeight(),true);
 		    
 		System.gc();
 		return transRGBImage;

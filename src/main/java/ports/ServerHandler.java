@@ -55,8 +55,7 @@ public class ServerHandler {
         String URL = "http://" + pf.getServerURL() + "/comment/phonecomment.php?filePrefix=" + ImageKey + "&username=" + UserName;
 
         System.out.println(URL);
-        Description description = fd.downloadDescription(URL);
-        return description;
+        return fd.downloadDescription(URL);
     }
 
     public String createStory(Vector nodes, String title, String caption) {

@@ -27,7 +27,7 @@ public class StoryCreator {
         StringBuffer sb = new StringBuffer();
         String data = "";
         for (int i = 0; i < nodes.size(); i++) {
-            data += "prefix" + i + "=" + (String) nodes.elementAt(i) + "&";
+            data += "prefix" + i + "=" + nodes.elementAt(i) + "&";
 
         }
         data += "username=" + encode(name.trim()) + "&";
@@ -42,7 +42,7 @@ public class StoryCreator {
 
             c.setRequestProperty("User-Agent", "Profile/MIDP-2.0 Confirguration/CLDC-1.1");
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.setRequestProperty("Content-Length", "" + data.length() + "");
+            c.setRequestProperty("Content-Length", "" + data.length());
             os = c.openOutputStream();
             os.write(data.getBytes());
             os.flush();
