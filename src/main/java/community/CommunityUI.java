@@ -26,9 +26,9 @@ public class CommunityUI extends Canvas implements CommandListener {
     private Display display;
     private Displayable parent;
 
-    private int canvasW; // ширина холста
-    private int canvasH; // высота холста
-    private int fontsize; // размер шрифта
+    private int canvasW; // canvas width
+    private int canvasH; // canvas height
+    private int fontsize; // font size
 
     private TextBox textbox;
 

@@ -19,7 +19,7 @@ import ports.ServerHandler;
 
 import VelnoNix.CameraForm;
 
-/** J6: messaging a friend. */
+/** Messaging a friend. */
 public class FriendsFormTest {
 
 	@BeforeClass

@@ -16,7 +16,7 @@ import org.microemu.MIDletBridge;
 
 import signup.SignUp;
 
-/** J1 start, J11 pause, J10 exit. */
+/** Start, pause and exit. */
 public class GlogTest {
 
 	@Test
@@ -33,7 +33,7 @@ public class GlogTest {
 		MIDletBridge.getMIDletAccess(midlet).startApp();
 		assertEquals(MainUI.class, Phone.waitFor(MainUI.class).getClass());
 
-		// J11: the platform pauses the MIDlet while the camera is open
+		// the platform pauses the MIDlet while the camera is open
 		Phone.key(Canvas.KEY_NUM5);
 		CameraCanvas camera = Phone.waitFor(CameraCanvas.class);
 		assertTrue(camera.isInit());

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J3 main menu and J4 the items not in this version. */
+/** The main menu and the items not in this version. */
 public class MainUITest {
 
 	private static MainUI menu;

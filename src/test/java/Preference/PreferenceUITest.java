@@ -14,7 +14,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J9: the general settings. */
+/** The general settings. */
 public class PreferenceUITest {
 
 	private static void submit(PreferenceUI form, String user, String password) throws Exception {

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J7 camera and J8 upload all. */
+/** The camera and upload all. */
 public class CameraCanvasTest {
 
 	private CameraCanvas camera;

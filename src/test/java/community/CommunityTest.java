@@ -22,7 +22,7 @@ import org.junit.Test;
 import ports.Description;
 import ports.ServerHandler;
 
-/** J5: the community page and an item opened from it. */
+/** The community page and an item opened from it. */
 public class CommunityTest {
 
 	private static MainUI menu;

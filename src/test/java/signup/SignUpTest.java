@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J2: sign-up on a first run. */
+/** Sign-up on a first run. */
 public class SignUpTest {
 
 	@BeforeClass
