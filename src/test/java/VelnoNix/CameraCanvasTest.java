@@ -1,6 +1,8 @@
 package VelnoNix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import Main.MainUI;
@@ -63,6 +65,19 @@ public class CameraCanvasTest {
 		Phone.key(Canvas.KEY_NUM3);
 		assertEquals(3, camera.story.size());
 		assertEquals(1, camera.selectIndex);
+	}
+
+	@Test
+	public void starAndExitCloseTheCamera() throws Exception {
+		Phone.key(Canvas.KEY_STAR);
+		Phone.waitFor(MainUI.class);
+		assertFalse(camera.isInit());
+		Phone.key(Canvas.KEY_NUM5);
+		CameraCanvas opened = Phone.waitFor(CameraCanvas.class);
+		assertNotSame(camera, opened);
+		Phone.command(opened, "Exit");
+		Phone.waitFor(MainUI.class);
+		assertFalse(opened.isInit());
 	}
 
 	@Test

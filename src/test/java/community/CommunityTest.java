@@ -2,6 +2,7 @@ package community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 
 import Main.MainUI;
 import Main.Phone;
@@ -69,6 +70,12 @@ public class CommunityTest {
 
 		Phone.gameKey(Canvas.LEFT);
 		assertEquals(page, Phone.current());
+
+		Phone.key(Canvas.KEY_STAR);
+		Phone.waitFor(MainUI.class);
+		Phone.key(Canvas.KEY_NUM1);
+		assertNotSame("* drops the list", page, Phone.waitFor(CommunityFrontUI.class));
+		Phone.key(Canvas.KEY_POUND);
 	}
 
 	@Test
