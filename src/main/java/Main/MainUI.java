@@ -511,7 +511,7 @@ public class MainUI extends Canvas {
 		default:
 			int code = getGameAction(keyCode);
 			if (code == UP) {
-				// row and column of the selection, matching drawMenu's index = i*3 + j.
+				// Row and column of the selection, matching drawMenu's index = i*3 + j.
 				int row = selectIndex / 3;
 				int col = selectIndex % 3;
 
